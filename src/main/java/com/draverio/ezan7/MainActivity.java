@@ -568,7 +568,7 @@ public class MainActivity extends Activity implements RotationUpdateDelegate, Re
             
 			// The widget is told to refresh after every page change.
 			Intent i = new Intent(getApplicationContext(),EzanWidget.class);
-			i.setAction("com.ezan.ezan7.updatewidget.UPDATE");
+			i.setAction(EzanWidget.EZAN_WIDGET_UPDATE);
 			sendBroadcast(i);
        }
     };

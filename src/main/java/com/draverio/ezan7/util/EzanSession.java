@@ -23,7 +23,7 @@ public class EzanSession {
     	
     	HttpClient httpClient = new DefaultHttpClient();
     	
-    	HttpGet httpget = new HttpGet("http://svc.sessionhost.example/global.svc/sessionid/json");
+    	HttpGet httpget = new HttpGet(ServiceHelper.adres() + "/global.svc/sessionid/json");
     	try {
     		String key = "";
     	    HttpResponse response = httpClient.execute(httpget);
