@@ -30,8 +30,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Host.servis();
-        Host.ag(true);
+        Host.cihaz();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = Host.ac(intent);
