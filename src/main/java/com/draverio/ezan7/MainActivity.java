@@ -400,6 +400,8 @@ public class MainActivity extends Activity implements RotationUpdateDelegate, Re
 	                public void run() {
 	                    EzanDBHelper dh = app.dbHelper;
 	                    dh.vakitleriKaydet(ServiceHelper.diyanetVakitleriGetir(app.ayarlar.getAktifSehir().getRemoteId()) , app.ayarlar.getAktifSehir().getId());
+	                    // The cities are read again so that the rerun sees the new last date.
+	                    app.sehirler = dh.getTumSehirler();
 	                    pd.dismiss();
 	                    handler.sendEmptyMessageDelayed(1,100);
 	                }

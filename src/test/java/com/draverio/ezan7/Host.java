@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.draverio.ezan7.util.pirimitives.Gun;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.TimeZone;
 
 import vakitservisi.VakitServisi;
 
@@ -37,9 +40,12 @@ public class Host {
 
     /**
      * A device on Wi-Fi with the service replacement running (started once, on a free port, the
-     * app pointed at it), that plays sounds and has an accelerometer and a magnetometer.
+     * app pointed at it), that plays sounds, has an accelerometer and a magnetometer, and keeps
+     * Turkey's time: the service's days start at each city's own today, which is then no later
+     * than the device's.
      */
     static void cihaz() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Istanbul"));
         if (servis == null) servis = new VakitServisi(0, "stubs/service/yerler.json");
         System.setProperty("ezan.servis", "http://127.0.0.1:" + servis.getPort());
         ag(true);
@@ -116,9 +122,10 @@ public class Host {
         return (MainActivity) holder.activityManager.getCurrentActivity();
     }
 
-    /** The app's process started again (its Application's onCreate). */
+    /** The app's process started again: a new process's EzanApp.bugun, then its onCreate. */
     static EzanApp yenidenBaslat() {
         EzanApp app = (EzanApp) RuntimeEnvironment.getApplication();
+        app.bugun = new Gun();
         app.onCreate();
         return app;
     }
