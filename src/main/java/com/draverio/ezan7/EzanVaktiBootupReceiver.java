@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import com.draverio.ezan7.util.Ayarlar;
 import com.draverio.ezan7.util.EzanAlarmManager;
 import com.draverio.ezan7.util.VakitHelper;
+import com.draverio.ezan7.util.db.EzanDBHelper;
 
 public class EzanVaktiBootupReceiver extends BroadcastReceiver {
     @Override
@@ -32,8 +33,11 @@ public class EzanVaktiBootupReceiver extends BroadcastReceiver {
         @Override
         protected String doInBackground(Context... arg0) {
             // A fresh Ayarlar is built from the context, since the receiver has no EzanApp
-            // instance of its own.
-            EzanAlarmManager.alarmlariKur(arg0[0],new Ayarlar(arg0[0]));
+            // instance of its own. Its active city is read from the database, as the alarm
+            // manager fetches new times by it.
+            Ayarlar ayarlar = new Ayarlar(arg0[0]);
+            ayarlar.setAktifSehir(new EzanDBHelper(arg0[0]).getSehir(ayarlar.getAktifSehirId()));
+            EzanAlarmManager.alarmlariKur(arg0[0],ayarlar);
             return null;
         }
 

@@ -3,6 +3,7 @@ package com.draverio.ezan7;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,6 +152,7 @@ public class AyarlarAlarmTest {
     @Test
     public void bootSetsAlarmsAgainAndFetchesDaysRunningOut() throws Exception {
         Host.kur("TURKIYE", "ANKARA", "CANKAYA");
+        Host.bekle(1500);
         for (ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) am.cancel(a.operation);
         Calendar ucGun = Calendar.getInstance();
         ucGun.add(Calendar.DATE, 2);
@@ -160,12 +162,13 @@ public class AyarlarAlarmTest {
         vt.getWritableDatabase().execSQL("UPDATE sehir SET sonvakittarihi=?", new Object[]{son.getTarih().getTime()});
         vt.close();
         Host.yenidenBaslat();
+        Calendar onGun = Calendar.getInstance();
+        onGun.add(Calendar.DATE, 10);
+        assertNull(new EzanDBHelper(c).getGunVakitleri(1, 0, onGun));
 
         c.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         Host.bekle(1500);
         assertFalse(shadowOf(am).getScheduledAlarms().isEmpty());
-        Calendar onGun = Calendar.getInstance();
-        onGun.add(Calendar.DATE, 10);
         assertNotNull(new EzanDBHelper(c).getGunVakitleri(1, 0, onGun));
     }
 }
