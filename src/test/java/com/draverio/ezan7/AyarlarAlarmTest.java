@@ -152,6 +152,7 @@ public class AyarlarAlarmTest {
     @Test
     public void bootSetsAlarmsAgainAndFetchesDaysRunningOut() throws Exception {
         Host.kur("TURKIYE", "ANKARA", "CANKAYA");
+        // The main screen's own alarm tasks end first: they would fetch the days themselves.
         Host.bekle(1500);
         for (ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) am.cancel(a.operation);
         Calendar ucGun = Calendar.getInstance();

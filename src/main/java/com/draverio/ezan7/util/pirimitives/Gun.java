@@ -69,8 +69,5 @@ public class Gun {
 	public Date getYarin_imsak() {
 		return yarin_imsak;
 	}
-	public void setYarin_imsak(Date yarin_imsak) {
-		this.yarin_imsak = yarin_imsak;
-	}
 
 }

@@ -14,7 +14,6 @@ import com.google.android.gms.ads.AdSize;
 public class PublisherAdView extends TextView {
 
     private AdSize adSize;
-    private String adUnitId;
 
     public PublisherAdView(Context context) {
         super(context);
@@ -25,7 +24,6 @@ public class PublisherAdView extends TextView {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(PublisherAdRequest request) {
