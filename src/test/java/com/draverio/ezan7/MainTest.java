@@ -17,6 +17,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.draverio.ezan7.util.ParseUtil;
 import com.draverio.ezan7.util.compass.CompassView;
 import com.draverio.ezan7.util.db.EzanDB;
 import com.draverio.ezan7.util.db.EzanDBHelper;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +88,10 @@ public class MainTest {
             int renk = ((ColorDrawable) main.findViewById(satirlar[i]).getBackground()).getColor();
             assertEquals(i == calisanSatir(berlin) ? holder.selectionValue : 0, renk);
         }
+        assertEquals(R.drawable.zil_acik, shadowOf(((ImageView) main.findViewById(R.id.imageView1)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.zil_acik2, shadowOf(((ImageView) main.findViewById(R.id.imageView2)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.zil_full_acik, shadowOf(((ImageView) main.findViewById(R.id.imageView3)).getDrawable()).getCreatedFromResId());
+        assertTrue(((LinearLayout) holder.findViewById(R.id.reklam)).getChildAt(0) instanceof PublisherAdView);
         View sayfa = pager.findViewWithTag(12);
         assertEquals("BERLIN", ((TextView) sayfa.findViewById(R.id.textView1)).getText().toString());
         String sayac = ((TextView) sayfa.findViewById(R.id.textView4)).getText() + ":" + ((TextView) sayfa.findViewById(R.id.textView3)).getText();
@@ -155,9 +161,9 @@ public class MainTest {
         for (int i = 1; i < 7; i++) holder.findViewById(R.id.imageButton3).performClick();
         assertEquals(0, ayar.getInt("bgvalue", -1));
 
-        int once = shadowOf(((android.widget.ImageView) holder.findViewById(R.id.imageButton3)).getDrawable()).getCreatedFromResId();
+        int once = shadowOf(((ImageView) holder.findViewById(R.id.imageButton3)).getDrawable()).getCreatedFromResId();
         Host.bekle(1200);
-        int sonra = shadowOf(((android.widget.ImageView) holder.findViewById(R.id.imageButton3)).getDrawable()).getCreatedFromResId();
+        int sonra = shadowOf(((ImageView) holder.findViewById(R.id.imageButton3)).getDrawable()).getCreatedFromResId();
         assertNotEquals(once, sonra);
     }
 
