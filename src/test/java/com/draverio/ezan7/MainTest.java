@@ -50,12 +50,12 @@ public class MainTest {
         Host.cihaz();
     }
 
+    static final int[] SATIRLAR = {R.id.linearLayout1, R.id.linearLayout2, R.id.linearLayout3, R.id.linearLayout4, R.id.linearLayout5, R.id.linearLayout6};
+    static final int[] VAKITLER = {R.id.lightTextView1, R.id.lightTextView2, R.id.lightTextView3, R.id.lightTextView4, R.id.lightTextView5, R.id.lightTextView6};
+
     static String[] vakitler(MainActivity main) {
         String[] v = new String[6];
-        for (int i = 0; i < 6; i++) {
-            v[i] = ((TextView) main.findViewById(new int[]{R.id.lightTextView1, R.id.lightTextView2, R.id.lightTextView3,
-                    R.id.lightTextView4, R.id.lightTextView5, R.id.lightTextView6}[i])).getText().toString();
-        }
+        for (int i = 0; i < 6; i++) v[i] = ((TextView) main.findViewById(VAKITLER[i])).getText().toString();
         return v;
     }
 
@@ -83,9 +83,8 @@ public class MainTest {
         assertEquals(2, pager.getCurrentItem());
         String[] berlin = vakitler(main);
         assertEquals(new ParseUtil().parseVakitToString(new EzanDBHelper(c).getGunVakitleri(2, 0, Calendar.getInstance()).getOgle()), berlin[2]);
-        int[] satirlar = {R.id.linearLayout1, R.id.linearLayout2, R.id.linearLayout3, R.id.linearLayout4, R.id.linearLayout5, R.id.linearLayout6};
         for (int i = 0; i < 6; i++) {
-            int renk = ((ColorDrawable) main.findViewById(satirlar[i]).getBackground()).getColor();
+            int renk = ((ColorDrawable) main.findViewById(SATIRLAR[i]).getBackground()).getColor();
             assertEquals(i == calisanSatir(berlin) ? holder.selectionValue : 0, renk);
         }
         assertEquals(R.drawable.zil_acik, shadowOf(((ImageView) main.findViewById(R.id.imageView1)).getDrawable()).getCreatedFromResId());
@@ -155,9 +154,8 @@ public class MainTest {
         holder.findViewById(R.id.imageButton3).performClick();
         assertEquals(1, ayar.getInt("bgvalue", 0));
         assertEquals(0xff36b1bf, ((ColorDrawable) holder.findViewById(R.id.kok).getBackground()).getColor());
-        int[] satirlar = {R.id.linearLayout1, R.id.linearLayout2, R.id.linearLayout3, R.id.linearLayout4, R.id.linearLayout5, R.id.linearLayout6};
         int lit = calisanSatir(vakitler(Host.ana(holder)));
-        assertEquals(0xff28848e, ((ColorDrawable) Host.ana(holder).findViewById(satirlar[lit]).getBackground()).getColor());
+        assertEquals(0xff28848e, ((ColorDrawable) Host.ana(holder).findViewById(SATIRLAR[lit]).getBackground()).getColor());
         for (int i = 1; i < 7; i++) holder.findViewById(R.id.imageButton3).performClick();
         assertEquals(0, ayar.getInt("bgvalue", -1));
 
