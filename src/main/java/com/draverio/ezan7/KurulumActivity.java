@@ -64,6 +64,8 @@ public class KurulumActivity extends Activity {
 	private AdapterView.OnItemClickListener sehirClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			// The loading row stands for no city.
+			if (parent.getAdapter() == waitAdapter) return;
 			// position indexes the currently filtered list, not the full city list.
 			seciliSehir = gosterilenSehirler.get(position);
 			vakitleriGetir();
@@ -75,6 +77,7 @@ public class KurulumActivity extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
+			if (parent.getAdapter() == waitAdapter) return;
 			isClicked = true;
 			ulkeTv.setText(gosterilenUlkeler.get(position).getAdi());
 			if (gosterilenUlkeler.get(position).isHasState()) {
@@ -132,6 +135,7 @@ public class KurulumActivity extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
+			if (parent.getAdapter() == waitAdapter) return;
 			eyaletTv.setText(gosterilenEyaletler.get(position).getAdi());
 			eyaletTv.setVisibility(View.VISIBLE);
 			eyaletEt.setVisibility(View.GONE);
@@ -422,6 +426,7 @@ public class KurulumActivity extends Activity {
 		// Without a connection the list is emptied and isOnError is set. That changes what the
 		// back key does.
 		if(app.HaveNetworkConnection()){
+		isOnError = false;
 		new Thread(new Runnable() {
 			
 			@Override
@@ -437,7 +442,8 @@ public class KurulumActivity extends Activity {
 		}
 	}
 	private void vakitleriGetir(){
-		// The dialog is not cancelable, so the user waits for the fetch and save to finish.
+		// The dialog is not cancelable, so the user waits for the fetch and save to finish. It is
+		// dismissed when they end, whether the city was stored or not.
 		final  ProgressDialog pDialog = new ProgressDialog(this);
 		pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		pDialog.setTitle(null);
@@ -454,12 +460,13 @@ public class KurulumActivity extends Activity {
 					EzanDBHelper db = new EzanDBHelper(getApplicationContext());
 					int sehirId= db.sehriKaydet(seciliSehir.getAdi(), seciliSehir.getRemoteId(),1,seciliSehir.getLat(),seciliSehir.getLon());
 					SharedPreferences pref = getSharedPreferences("AYARLAR",MODE_PRIVATE);
-					// Append the new city id to the stored city order
-					pref.edit().putString("sehirsiralama", new StringBuilder(pref.getString("sehirsiralama", "0")).append("-").append(sehirId).toString()).commit();
 					// Only a positive id is treated as a stored city row. Times are saved only in
 					// that case.
 					if(sehirId>0){
 						if(db.vakitleriKaydet(gunler, sehirId)){
+							// Append the new city id to the stored city order, once its times are
+							// saved
+							pref.edit().putString("sehirsiralama", new StringBuilder(pref.getString("sehirsiralama", "0")).append("-").append(sehirId).toString()).commit();
 							app.sehirler=db.getTumSehirler();
 							// Selects the freshly reloaded city whose id matches the new row as
 							// the active city.
@@ -487,6 +494,7 @@ public class KurulumActivity extends Activity {
 						}
 					}
 				}
+				pDialog.dismiss();
 			}
 		}.start();
 	}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -50,6 +52,7 @@ public class KurulumTest {
         assertNull(db.getGunVakitleri(1, 0, gun));
         assertTrue(c.getSharedPreferences("AYARLAR", 0).getBoolean("issetup", false));
         assertEquals("0-1", c.getSharedPreferences("AYARLAR", 0).getString("sehirsiralama", ""));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         MainActivity main = Host.ana(holder);
         assertEquals(new ParseUtil().parseVakitToString(bugun.getImsak()),
                 ((TextView) main.findViewById(R.id.lightTextView1)).getText().toString());
@@ -59,6 +62,48 @@ public class KurulumTest {
     public void countryWithoutStatesListsItsCitiesDirectly() throws Exception {
         Host.kur("KATAR", null, "DOHA");
         assertEquals("DOHA", new EzanDBHelper(c).getSehir(1).getAdi());
+    }
+
+    @Test
+    public void serviceGoneWhenACityIsPickedDismissesTheSpinnerAndStaysOnSetup() throws Exception {
+        Activity kurulum = Host.sonraki(Robolectric.buildActivity(HolderActivity.class).setup().get());
+        Host.bekle(600);
+        Host.sec(kurulum, R.id.listView1, "KATAR");
+        System.setProperty("ezan.servis", "http://127.0.0.1:1");
+        Host.sec(kurulum, R.id.listView3, "DOHA");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(kurulum.isFinishing());
+        assertEquals("0", c.getSharedPreferences("AYARLAR", 0).getString("sehirsiralama", "0"));
+    }
+
+    /** Taps a list's loading row, shown while its items are fetched. */
+    static void yukleniyorSatirinaDokun(Activity a, int listeId) {
+        ListView lv = a.findViewById(listeId);
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+    }
+
+    @Test
+    public void loadingRowsPickNoCountryAndNoStaleCity() throws Exception {
+        Activity kurulum = Host.sonraki(Robolectric.buildActivity(HolderActivity.class).setup().get());
+        Host.bekle(600);
+        Host.sec(kurulum, R.id.listView1, "TURKIYE");
+        kurulum.findViewById(R.id.textView1).performClick();
+        yukleniyorSatirinaDokun(kurulum, R.id.listView1);
+        assertEquals(View.VISIBLE, kurulum.findViewById(R.id.listView1).getVisibility());
+        Host.bekle(600);
+
+        Host.sec(kurulum, R.id.listView1, "TURKIYE");
+        Host.sec(kurulum, R.id.listView2, "ISTANBUL");
+        kurulum.findViewById(R.id.textView2).performClick();
+        Host.bekle(600);
+        ListView eyaletler = kurulum.findViewById(R.id.listView2);
+        eyaletler.performItemClick(eyaletler.getAdapter().getView(1, null, eyaletler), 1, 1);
+        yukleniyorSatirinaDokun(kurulum, R.id.listView3);
+        Host.bekle(600);
+        assertFalse(kurulum.isFinishing());
+        Host.sec(kurulum, R.id.listView3, "CANKAYA");
+        Host.bekle(300);
+        assertEquals("CANKAYA", new EzanDBHelper(c).getSehir(1).getAdi());
     }
 
     @Test
