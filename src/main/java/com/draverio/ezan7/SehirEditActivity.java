@@ -93,8 +93,7 @@ public class SehirEditActivity extends Activity {
 				Sehir s=app.sehirler.get(from);
 				app.sehirler.remove(from);
 				app.sehirler.add(to, s);
-				// A fresh adapter is set because getView binds text and tag only when it inflates
-				// a new row.
+				// A fresh adapter is set so that the list is laid out again in the new order.
 				adapter = new ExampleArrayAdapter(getApplicationContext(), R.layout.rowexample, app.sehirler);
 				lv.setAdapter(adapter);
 				// The stored order is the ids joined by dashes. For example, ids 3, 7 and 12 give
@@ -133,9 +132,12 @@ public class SehirEditActivity extends Activity {
 		
 		public View getView(int position, View rowView, ViewGroup parent) {
 			
-			if (rowView == null) {
+			// A recycled row is bound again to this position's city.
+			View v = rowView;
+			if (v == null) {
 				LayoutInflater inflater = LayoutInflater.from(mContext);
-				View v = inflater.inflate(mLayoutId, null);
+				v = inflater.inflate(mLayoutId, null);
+			}
 				v.setVisibility(View.VISIBLE);
 				TextView rowTitle = (TextView) v.findViewById(R.id.text1);
 				 
@@ -149,7 +151,6 @@ public class SehirEditActivity extends Activity {
 					iv.setOnClickListener(silListener);
 					iv.setVisibility(View.VISIBLE);}
 				rowView = v;		
-			}
 			return rowView;
 		}
 	}

@@ -59,6 +59,11 @@ public class SehirEditTest {
                 com.google.android.gms.ads.doubleclick.PublisherAdView);
         DDListView lv = edit.findViewById(R.id.listView1);
         assertEquals(View.INVISIBLE, lv.getChildAt(0).findViewById(R.id.imageView1).getVisibility());
+        // The GPS row, recycled by the list for the third city, shows that city and deletes it.
+        View satir = lv.getAdapter().getView(2, lv.getAdapter().getView(0, null, lv), lv);
+        assertEquals("BERLIN", ((TextView) satir.findViewById(R.id.text1)).getText().toString());
+        assertEquals(View.VISIBLE, satir.findViewById(R.id.imageView1).getVisibility());
+        assertEquals(2, ((com.draverio.ezan7.util.pirimitives.Sehir) satir.findViewById(R.id.imageView1).getTag()).getId());
 
         surukle(lv, 1, 3);
         Host.bekle(100);
