@@ -16,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
+import java.util.TimeZone;
+
 @RunWith(RobolectricTestRunner.class)
 public class KurallarTest {
 
@@ -47,6 +50,25 @@ public class KurallarTest {
         v = vh.getSonrakiVakit();
         assertEquals(1, v.vakitSirasi);
         assertEquals(app.bugun.yarin_imsak, v.vakitSaati);
+    }
+
+    /** Minutes between two instants' times of day, the nearest way round the clock. */
+    static long saatFarki(long a, long b) {
+        long gun = 24 * 3600000L;
+        return Math.abs(Math.floorMod(a - b + gun / 2, gun) - gun / 2) / 60000;
+    }
+
+    @Test
+    public void gpsTimesAreTheSameInstantsInAHalfHourZone() {
+        app.ayarlar.setAktifSehirId(0);
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Istanbul"));
+        new VakitHelper(c);
+        long ogle = app.bugun.getOgle().getTime();
+        long imsakiye = new VakitHelper(c).getTarihtekiVakit(Calendar.getInstance()).getAksam().getTime();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        new VakitHelper(c);
+        assertTrue(saatFarki(app.bugun.getOgle().getTime(), ogle) < 2);
+        assertTrue(saatFarki(new VakitHelper(c).getTarihtekiVakit(Calendar.getInstance()).getAksam().getTime(), imsakiye) < 5);
     }
 
     @Test

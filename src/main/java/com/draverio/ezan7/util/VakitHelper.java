@@ -80,14 +80,15 @@ public class VakitHelper {
                     }
                 }
             } else {
-                // Offset in whole hours, including DST when it is in effect now. Example: a raw
-                // offset of 7,200,000 ms plus 3,600,000 DST gives 3.
+                // Offset in hours, fractions kept for half- and quarter-hour zones, including DST
+                // when it is in effect now. Example: a raw offset of 7,200,000 ms plus 3,600,000
+                // DST gives 3; 19,800,000 ms gives 5.5.
                 TimeZone tz = TimeZone.getDefault();
-                int hours = 0;
+                double hours = 0;
                 int dstSavings = tz.getDSTSavings();
                 if (tz.inDaylightTime(new Date()))
-                    hours = (int) (tz.getRawOffset() + dstSavings) / (60 * 60 * 1000);
-                else hours = (int) (tz.getRawOffset()) / (60 * 60 * 1000);
+                    hours = (int) (tz.getRawOffset() + dstSavings) / (60 * 60 * 1000.0);
+                else hours = (int) (tz.getRawOffset()) / (60 * 60 * 1000.0);
 
                 double timezone = hours;
                 PrayTime prayers = new PrayTime();
@@ -288,11 +289,11 @@ public class VakitHelper {
             birGun = this.app.dbHelper.getGunVakitleri(this.app.ayarlar.getAktifSehirId(), this.app.ayarlar.getAyarSapmaSuresi(), cl);
         } else {
             TimeZone tz = TimeZone.getDefault();
-            int hours = 0;
+            double hours = 0;
             int dstSavings = tz.getDSTSavings();
             if (tz.inDaylightTime(new Date()))
-                hours = (int) (tz.getRawOffset() + dstSavings) / (60 * 60 * 1000);
-            else hours = (int) (tz.getRawOffset()) / (60 * 60 * 1000);
+                hours = (int) (tz.getRawOffset() + dstSavings) / (60 * 60 * 1000.0);
+            else hours = (int) (tz.getRawOffset()) / (60 * 60 * 1000.0);
 
             double timezone = hours;
             PrayTime prayers = new PrayTime();
@@ -364,11 +365,11 @@ public class VakitHelper {
     public Gun getBugunGPS() {
         Gun birGun = new Gun();
         TimeZone tz = TimeZone.getDefault();
-        int hours = 0;
+        double hours = 0;
         int dstSavings = tz.getDSTSavings();
         if (tz.inDaylightTime(new Date()))
-            hours = (int) (tz.getRawOffset() + dstSavings) / (60 * 60 * 1000);
-        else hours = (int) (tz.getRawOffset()) / (60 * 60 * 1000);
+            hours = (int) (tz.getRawOffset() + dstSavings) / (60 * 60 * 1000.0);
+        else hours = (int) (tz.getRawOffset()) / (60 * 60 * 1000.0);
 
         double timezone = hours;
         PrayTime prayers = new PrayTime();
