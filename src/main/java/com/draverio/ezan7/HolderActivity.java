@@ -216,6 +216,8 @@ public class HolderActivity extends ActivityGroup {
 		if(pAdview!=null){
 			pAdview.destroy();
 		}		
+		// The icon animation and timetable messages end with the activity.
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	public void onPause(){

@@ -82,6 +82,8 @@ public class MainActivity extends Activity implements RotationUpdateDelegate, Re
     private Location currentLocation;
     private boolean isLocationSetted = false;
     private boolean isCompassOk = true;
+    // Set while times are being downloaded; the download reruns pageLoaded when it ends.
+    private volatile boolean isDownloading = false;
 
     
     ViewPager pager;
@@ -390,10 +392,12 @@ public class MainActivity extends Activity implements RotationUpdateDelegate, Re
         app.vh  = new VakitHelper(getApplicationContext());
 
         if(app.vh.isOutOfDate()){
+	        if(isDownloading) return;
 	        if(app.vh.HaveNetworkConnection()){
 	
 	            // The download runs on a plain thread. When it ends, message 1 reruns this method
 	            // so the fresh data is used. The counter is only restarted on the branch below.
+	            isDownloading = true;
 	            final ProgressDialog pd =  ProgressDialog.show(this,"", "Vakitler Y\ufffdkleniyor");
 	            new Thread (){
 	                @Override
@@ -403,6 +407,7 @@ public class MainActivity extends Activity implements RotationUpdateDelegate, Re
 	                    // The cities are read again so that the rerun sees the new last date.
 	                    app.sehirler = dh.getTumSehirler();
 	                    pd.dismiss();
+	                    isDownloading = false;
 	                    handler.sendEmptyMessageDelayed(1,100);
 	                }
 	            }.start();
@@ -447,9 +452,10 @@ public class MainActivity extends Activity implements RotationUpdateDelegate, Re
         // The visible page index is saved here, separate from the index pageLoaded stores.
         settings.edit().putInt("aktifsehirindex", pager.getCurrentItem()).commit();
 
-        // Ticks and sensors stop while paused. onResume restarts both.
+        // Ticks, sensors and location updates stop while paused. onResume restarts them.
         handler.removeMessages(0);
         mSensorManager.unregisterListener(mMagAccel);
+        manager.removeUpdates(locationListener);
 
 
     }
@@ -604,8 +610,10 @@ public class MainActivity extends Activity implements RotationUpdateDelegate, Re
 	}   
 
     private void setCurrentLocation(Location location) {
+        // With a location the needle shows the qibla icon, or the setup image while the compass
+        // is not yet accurate.
         this.pusulaIgnesi.setIgne(BitmapFactory.decodeResource(this.getResources(),
-                R.drawable.gps_icon_kapali));
+                isCompassOk ? R.drawable.kible_icon : R.drawable.compass_setup));
         isLocationSetted = true;
         // Only one fix is taken. Listening stops after it, and later fixes need a new
         // requestLocationUpdates.

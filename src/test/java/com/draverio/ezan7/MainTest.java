@@ -1,6 +1,7 @@
 package com.draverio.ezan7;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
@@ -200,10 +205,29 @@ public class MainTest {
         vt.getWritableDatabase().execSQL("UPDATE sehir SET sonvakittarihi=? WHERE id=?", new Object[]{dun.getTimeInMillis(), 1});
         vt.close();
         Host.yenidenBaslat();
+        int dialoglar = ShadowDialog.getShownDialogs().size();
         HolderActivity holder = (HolderActivity) Robolectric.buildActivity(HolderActivity.class).setup().get();
         Host.bekle(1500);
+        assertEquals(dialoglar + 1, ShadowDialog.getShownDialogs().size());
         assertNotNull(new EzanDBHelper(c).getGunVakitleri(1, 0, Calendar.getInstance()));
         assertEquals(new ParseUtil().parseVakitToString(new EzanDBHelper(c).getGunVakitleri(1, 0, Calendar.getInstance()).getAksam()),
                 vakitler(Host.ana(holder))[4]);
+    }
+
+    @Test
+    public void leavingTheMainScreenStopsLocationUpdatesAndTheIconAnimation() throws Exception {
+        ((ViewPager) Host.ana(Host.kur("KATAR", null, "DOHA")).findViewById(R.id.viewPager1)).setCurrentItem(0);
+        Host.bekle(300);
+        ActivityController<HolderActivity> kontrol = Robolectric.buildActivity(HolderActivity.class).setup();
+        LocationManager lm = ReflectionHelpers.getField(Host.ana(kontrol.get()), "manager");
+        LocationListener konum = ReflectionHelpers.getField(Host.ana(kontrol.get()), "locationListener");
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(konum));
+        kontrol.pause();
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().contains(konum));
+        kontrol.resume();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(konum));
+
+        kontrol.pause().stop().destroy();
+        assertFalse(kontrol.get().handler.hasMessages(2));
     }
 }
