@@ -116,6 +116,9 @@ public class AyarlarActivity extends Activity {
 		if (pAdview != null) {
 			pAdview.destroy();
 		}
+		if (mp != null) {
+			mp.release();
+		}
 		super.onDestroy();
 	}
 	
@@ -619,6 +622,7 @@ public class AyarlarActivity extends Activity {
 		
 	    info2.setText("Ses: "+sesler[lv2DefaultValue]);
 	    
+		lv2.setAdapter(new lv2Adapter(this.getApplicationContext(),R.layout.simple_list_item2,sesler));
 	    if(isUyari){
 			LinearLayout l=(LinearLayout) v.findViewById(R.id.linearLayout1);
 			l.setOnClickListener(popupDurumClickListener);	
@@ -633,7 +637,6 @@ public class AyarlarActivity extends Activity {
 			lv2.setSelection(lv2DefaultValue);
 	    }
 		
-		lv2.setAdapter(new lv2Adapter(this.getApplicationContext(),R.layout.simple_list_item2,sesler));
 		lv2.setOnItemClickListener(lv2ItemClickListener);
 		
 	
@@ -890,6 +893,10 @@ public class AyarlarActivity extends Activity {
 		if (mp != null && mp.isPlaying()) {
 			mp.stop();
 		}
+		if (mp != null) {
+			mp.release();
+			mp = null;
+		}
 		if(position<1 || position>=sesidleri.length){
 			return;
 		}
@@ -906,6 +913,7 @@ public class AyarlarActivity extends Activity {
 		AssetFileDescriptor afd = res.openRawResourceFd(sesidleri[position]);
 		try {
 			mp.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(), afd.getLength());
+			afd.close();
 			mp.prepare();
 			try {
 				TelephonyManager tm = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);

@@ -172,10 +172,11 @@ public class EzanOkuyanActivity extends Activity {
             @Override
             public void onClick(View v) {
                 try {
-                    // isPlaying becomes false on completion, so stop() is only called on a player
-                    // that has not been released there.
+                    // isPlaying becomes false on completion, so stop() and release() are only
+                    // called on a player that has not been released there.
                     if (isPlaying) {
                         mp.stop();
+                        mp.release();
                     }
                     mp = null;
                 } catch (Exception ex) {
@@ -210,6 +211,7 @@ public class EzanOkuyanActivity extends Activity {
                     AssetFileDescriptor afd = res.openRawResourceFd(sesler[ses]);
 
                     mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
                     mp.prepare();
                     try {
                         // Get the current state of the phone
@@ -256,6 +258,10 @@ public class EzanOkuyanActivity extends Activity {
     public void onDestroy() {
 
         try {
+            // A player still playing is released here, which also stops its sound.
+            if (mp != null && isPlaying) {
+                mp.release();
+            }
             mp = null;
             System.gc();
         } catch (Exception ex) {

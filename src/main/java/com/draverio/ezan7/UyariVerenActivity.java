@@ -122,8 +122,8 @@ private int [] sesler={0,R.raw.ezanvakti,R.raw.uyarivakti,R.raw.gitar,R.raw.pian
 	     	btnEvet.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					try{
-						// Stop is called only if playback was started.
-						if(isPlaying){mp.stop();} 
+						// Stop and release are called only if playback was started.
+						if(isPlaying){mp.stop();mp.release();} 
 				        mp=null;
 						}catch(Exception ex){}
 		    				onPause();
@@ -149,6 +149,7 @@ private int [] sesler={0,R.raw.ezanvakti,R.raw.uyarivakti,R.raw.gitar,R.raw.pian
 	 				 Resources res=getResources();
 	 				 AssetFileDescriptor afd=res.openRawResourceFd(sesler[ses]);
 	 				 mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+	 				 afd.close();
 	 			 												    
 	 				mp.prepare();
 	 				TelephonyManager tm = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);     
@@ -200,6 +201,8 @@ private int [] sesler={0,R.raw.ezanvakti,R.raw.uyarivakti,R.raw.gitar,R.raw.pian
 	     if(reklam!=null){
 			  reklam.removeAllViews();
 	     }
+			// A player the button has not released yet is released here.
+			if(mp!=null){mp.release();}
 			mp=null;
            System.gc();
 	     }catch(Exception ex){}

@@ -52,6 +52,7 @@ public class EzanDBHelper {
     	}
     	
     }
+    cursor.close();
     
     // Adds 86400000 ms to reach the next day's row.
     long yarin=takvim.getTimeInMillis()+(24*60*60*1000);
@@ -65,6 +66,7 @@ public class EzanDBHelper {
     		
     	}
     }
+    cursor.close();
     db.close();
     
 		return bugun;
@@ -123,6 +125,7 @@ public class EzanDBHelper {
 		while (cursor.moveToNext()){
 			id=cursor.getInt(0);		
 		}
+		cursor.close();
 		db.close();
 		return id;
 	}catch (Exception e) {
@@ -152,6 +155,7 @@ public class EzanDBHelper {
 			sehir.setAdi(cursor.getString(5));
 			sehir.setRemoteId(cursor.getString(6));			
 		}
+		cursor.close();
 		db.close();
 		return sehir;
 	}
@@ -256,6 +260,7 @@ public class EzanDBHelper {
 	     		}
 	     		wlist.add(bugun);
 	     	}
+	     cursor.close();
 	     db.close();
 		return wlist;
 	}
