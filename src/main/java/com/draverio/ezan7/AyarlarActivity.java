@@ -257,7 +257,7 @@ public class AyarlarActivity extends Activity {
 				lv1DefaultValue=0;
 			}
 			sesKey="ezan1";
-			lv2DefaultValue=this.getSharedPreferences("AYARLAR", 0).getInt(sesKey, 1);
+			lv2DefaultValue=this.getSharedPreferences("AYARLAR", MODE_PRIVATE).getInt(sesKey, 1);
 			
 			break;
 		case R.id.layoutEzan3:			
@@ -270,7 +270,7 @@ public class AyarlarActivity extends Activity {
 				lv1DefaultValue=0;
 			}
 			sesKey="ezan3";
-			lv2DefaultValue=this.getSharedPreferences("AYARLAR", 0).getInt(sesKey, 1);
+			lv2DefaultValue=this.getSharedPreferences("AYARLAR", MODE_PRIVATE).getInt(sesKey, 1);
 			
 			break;
 		case R.id.layoutEzan4:			
@@ -283,7 +283,7 @@ public class AyarlarActivity extends Activity {
 				lv1DefaultValue=0;
 			}
 			sesKey="ezan4";
-			lv2DefaultValue=this.getSharedPreferences("AYARLAR", 0).getInt(sesKey, 1);
+			lv2DefaultValue=this.getSharedPreferences("AYARLAR", MODE_PRIVATE).getInt(sesKey, 1);
 			
 			break;
 		case R.id.layoutEzan5:			
@@ -296,7 +296,7 @@ public class AyarlarActivity extends Activity {
 				lv1DefaultValue=0;
 			}
 			sesKey="ezan5";
-			lv2DefaultValue=this.getSharedPreferences("AYARLAR", 0).getInt(sesKey, 1);
+			lv2DefaultValue=this.getSharedPreferences("AYARLAR", MODE_PRIVATE).getInt(sesKey, 1);
 			
 			break;
 		case R.id.layoutEzan6:			
@@ -309,7 +309,7 @@ public class AyarlarActivity extends Activity {
 				lv1DefaultValue=0;
 			}
 			sesKey="ezan6";
-			lv2DefaultValue=this.getSharedPreferences("AYARLAR", 0).getInt(sesKey, 1);
+			lv2DefaultValue=this.getSharedPreferences("AYARLAR", MODE_PRIVATE).getInt(sesKey, 1);
 			
 			break;					
 		}
@@ -317,7 +317,7 @@ public class AyarlarActivity extends Activity {
 		// The in-memory flag in app.ayarlar and the AYARLAR preference are both updated, so the
 		// labels and the stored value stay in step.
 		if(lv1DefaultValue==1){			
-			SharedPreferences settings = this.getSharedPreferences("AYARLAR", 0);			
+			SharedPreferences settings = this.getSharedPreferences("AYARLAR", MODE_PRIVATE);			
 			SharedPreferences.Editor edit= settings.edit();			
 			if(vakitId==1){
 				app.ayarlar.setIsSabahEzan(false);
@@ -363,54 +363,54 @@ public class AyarlarActivity extends Activity {
 		case R.id.uyariLayout1:			
 			vakitId=11;
 			onOffKey="imsakuyarisuresi";
-			lv1DefaultValue=this.getSharedPreferences("AYARLAR", 0).getInt(onOffKey, 8);
+			lv1DefaultValue=this.getSharedPreferences("AYARLAR", MODE_PRIVATE).getInt(onOffKey, 8);
 			sesKey="uyari1";
-			lv2DefaultValue=this.getSharedPreferences("AYARLAR", 0).getInt(sesKey, 2);
+			lv2DefaultValue=this.getSharedPreferences("AYARLAR", MODE_PRIVATE).getInt(sesKey, 2);
 			isuyarilsin=app.ayarlar.isImsakUyari();
 			key="imsakuyarionoff";
 			break;
 		case R.id.uyariLayout2:			
 			vakitId=12;
 			onOffKey="gunesuyarisuresi";
-			lv1DefaultValue=this.getSharedPreferences("AYARLAR", 0).getInt(onOffKey, 6);
+			lv1DefaultValue=this.getSharedPreferences("AYARLAR", MODE_PRIVATE).getInt(onOffKey, 6);
 			sesKey="uyari2";
-			lv2DefaultValue=this.getSharedPreferences("AYARLAR", 0).getInt(sesKey, 2);
+			lv2DefaultValue=this.getSharedPreferences("AYARLAR", MODE_PRIVATE).getInt(sesKey, 2);
 			isuyarilsin=app.ayarlar.isGunesUyari();
 			key="gunesuyarionoff";
 			break;
 		case R.id.uyariLayout3:			
 			vakitId=13;
 			onOffKey="ogleuyarisuresi";
-			lv1DefaultValue=this.getSharedPreferences("AYARLAR", 0).getInt(onOffKey, 8);
+			lv1DefaultValue=this.getSharedPreferences("AYARLAR", MODE_PRIVATE).getInt(onOffKey, 8);
 			sesKey="uyari3";
-			lv2DefaultValue=this.getSharedPreferences("AYARLAR", 0).getInt(sesKey, 2);
+			lv2DefaultValue=this.getSharedPreferences("AYARLAR", MODE_PRIVATE).getInt(sesKey, 2);
 			isuyarilsin=app.ayarlar.isOgleUyari();
 			key="ogleuyarionoff";
 			break;
 		case R.id.uyariLayout4:			
 			vakitId=14;
 			onOffKey="ikindiuyarisuresi";
-			lv1DefaultValue=this.getSharedPreferences("AYARLAR", 0).getInt(onOffKey, 8);
+			lv1DefaultValue=this.getSharedPreferences("AYARLAR", MODE_PRIVATE).getInt(onOffKey, 8);
 			sesKey="uyari4";
-			lv2DefaultValue=this.getSharedPreferences("AYARLAR", 0).getInt(sesKey, 2);
+			lv2DefaultValue=this.getSharedPreferences("AYARLAR", MODE_PRIVATE).getInt(sesKey, 2);
 			isuyarilsin=app.ayarlar.isIkindiUyari();
 			key="ikindiuyarionoff";
 			break;
 		case R.id.uyariLayout5:			
 			vakitId=15;
 			onOffKey="aksamuyarisuresi";
-			lv1DefaultValue=this.getSharedPreferences("AYARLAR", 0).getInt(onOffKey, 8);
+			lv1DefaultValue=this.getSharedPreferences("AYARLAR", MODE_PRIVATE).getInt(onOffKey, 8);
 			sesKey="uyari5";
-			lv2DefaultValue=this.getSharedPreferences("AYARLAR", 0).getInt(sesKey, 2);
+			lv2DefaultValue=this.getSharedPreferences("AYARLAR", MODE_PRIVATE).getInt(sesKey, 2);
 			isuyarilsin=app.ayarlar.isAksamUyari();
 			key="aksamuyarionoff";
 			break;
 		case R.id.uyariLayout6:			
 			vakitId=16;
 			onOffKey="yatsiuyarisuresi";
-			lv1DefaultValue=this.getSharedPreferences("AYARLAR", 0).getInt(onOffKey, 8);
+			lv1DefaultValue=this.getSharedPreferences("AYARLAR", MODE_PRIVATE).getInt(onOffKey, 8);
 			sesKey="uyari6";
-			lv2DefaultValue=this.getSharedPreferences("AYARLAR", 0).getInt(sesKey, 2);
+			lv2DefaultValue=this.getSharedPreferences("AYARLAR", MODE_PRIVATE).getInt(sesKey, 2);
 			isuyarilsin=app.ayarlar.isYatsiUyari();
 			key="yatsiuyarionoff";
 			break;					
@@ -437,7 +437,7 @@ public class AyarlarActivity extends Activity {
 				app.ayarlar.setYatsiUyari(false);				
 			}	
 			
-			SharedPreferences settings = this.getSharedPreferences("AYARLAR", 0);			
+			SharedPreferences settings = this.getSharedPreferences("AYARLAR", MODE_PRIVATE);			
 			SharedPreferences.Editor edit= settings.edit();
 
 			edit.putBoolean(key, false);
@@ -655,7 +655,7 @@ public class AyarlarActivity extends Activity {
 		b.setOnClickListener(new OnClickListener() {
 		    @Override
 		    public void onClick(View v) {
-		    	SharedPreferences settings = AyarlarActivity.this.getSharedPreferences("AYARLAR", 0);
+		    	SharedPreferences settings = AyarlarActivity.this.getSharedPreferences("AYARLAR", MODE_PRIVATE);
 		    	SharedPreferences.Editor edit = settings.edit();
 		    	 if(!isUyari){
 		    		
@@ -809,7 +809,7 @@ public class AyarlarActivity extends Activity {
 			
 			lv2DefaultValue=position;
 			info2.setText("Ses: "+sesler[position]);
-			SharedPreferences settings = AyarlarActivity.this.getSharedPreferences("AYARLAR", 0);
+			SharedPreferences settings = AyarlarActivity.this.getSharedPreferences("AYARLAR", MODE_PRIVATE);
 		    SharedPreferences.Editor edit = settings.edit();
 			edit.putInt(sesKey, position);
 		    edit.commit();			
@@ -833,7 +833,7 @@ public class AyarlarActivity extends Activity {
 			info1.setText("S\ufffdre: "+lv1Array[position]);
 			info1.setTextColor(Color.parseColor("#5a8a23"));
 			
-			SharedPreferences settings = AyarlarActivity.this.getSharedPreferences("AYARLAR", 0);
+			SharedPreferences settings = AyarlarActivity.this.getSharedPreferences("AYARLAR", MODE_PRIVATE);
 		    SharedPreferences.Editor edit = settings.edit();
 		    
 		    // In warning mode onOffKey holds the duration preference key and key holds the on/off

@@ -34,7 +34,7 @@ public class EzanApp extends Application {
         pu = new ParseUtil();
         ayarlar = new Ayarlar(getApplicationContext());
         dbHelper = new EzanDBHelper(getApplicationContext());
-        SharedPreferences sp = getSharedPreferences("AYARLAR", 0);
+        SharedPreferences sp = getSharedPreferences("AYARLAR", MODE_PRIVATE);
         // sehirler and vh are filled only after setup has been done. Before that they stay null,
         // so callers must not rely on them.
         if (sp.getBoolean("issetup", false)) {
@@ -56,9 +56,8 @@ public class EzanApp extends Application {
 
         DisplayMetrics localDisplayMetrics = getBaseContext().getResources()
                 .getDisplayMetrics();
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so birPx is pixels per dp. For example, a density
-        // of 2.0 gives 2.0.
-        birPx = 1.0F * TypedValue.applyDimension(1, 1.0F, localDisplayMetrics);
+        // birPx is pixels per dp. For example, a density of 2.0 gives 2.0.
+        birPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0F, localDisplayMetrics);
         boy = localDisplayMetrics.heightPixels;
     }
 

@@ -82,7 +82,7 @@ public class EzanOkuyanActivity extends Activity {
             // The lock was acquired with a 5 s timeout, so it may already be released. isHeld
             // guards release, and exceptions are ignored.
             if (wl.isHeld())
-                if (Build.VERSION.SDK_INT > 14) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     wl.release();
                 }
         } catch (Exception ex) {
@@ -154,7 +154,7 @@ public class EzanOkuyanActivity extends Activity {
             }
 
             setContentView(R.layout.ezan_popup);
-            bgValue = getSharedPreferences("AYARLAR", 0).getInt("bgvalue", 0);
+            bgValue = getSharedPreferences("AYARLAR", MODE_PRIVATE).getInt("bgvalue", 0);
             setbg();
             reklam = (LinearLayout) findViewById(R.id.anaReklamLayout);
 
@@ -220,12 +220,12 @@ public class EzanOkuyanActivity extends Activity {
                         // the call state cannot be read, full volume is used.
                         if (tm.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK) {
                             // Phone is off-hook: play quietly
-                            mp.setVolume((float) 0.15, (float) 0.15);
+                            mp.setVolume(0.15f, 0.15f);
                         } else
-                            mp.setVolume((float) 1, (float) 1);
+                            mp.setVolume(1f, 1f);
 
                     } catch (Exception ex) {
-                        mp.setVolume((float) 1, (float) 1);
+                        mp.setVolume(1f, 1f);
                     }
                     // Set before start(), so the close button stops a player that is already
                     // running.

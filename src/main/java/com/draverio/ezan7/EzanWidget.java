@@ -42,8 +42,7 @@ public class EzanWidget extends AppWidgetProvider {
 
 	        //her dakika update için alarmi kuruyoruz. 
 	        alarm.cancel(pending);
-	        long interval;
-	        	 interval=60 * 1000;
+	        long interval = 60 * 1000;
 	        // ELAPSED_REALTIME does not wake the device. The first update fires now, then every 60
 	        // s.
 	        alarm.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), interval, pending); 
@@ -172,9 +171,9 @@ public class EzanWidget extends AppWidgetProvider {
 			ayarlar.setAktifSehir(dbHelper.getSehir(ayarlar.getAktifSehirId()));
 			sehir=ayarlar.getAktifSehir().getAdi();
 			}
-   	// setTextViewTextSize is only available from API 16. Names longer than 10 characters use 13sp,
+   	// setTextViewTextSize is only available from Jelly Bean. Names longer than 10 characters use 13sp,
    	// shorter ones 18sp.
-   	if (Build.VERSION.SDK_INT >= 16) 
+   	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) 
    	{
 
    		if(sehir.length()>10)

@@ -299,8 +299,8 @@ public class KurulumActivity extends Activity {
 				sehirLv.setOnItemClickListener(sehirClickListener);
 				break;
 			case 3:
-				// Mode 0 is MODE_PRIVATE, the same file that onKeyDown and the save step read.
-				SharedPreferences sp=getSharedPreferences("AYARLAR", 0);
+				// The same file that onKeyDown and the save step read.
+				SharedPreferences sp=getSharedPreferences("AYARLAR", MODE_PRIVATE);
 				// commit() writes synchronously, so the "issetup" flag is stored before this
 				// activity starts the next one and finishes.
 				sp.edit().putBoolean("issetup", true).commit();

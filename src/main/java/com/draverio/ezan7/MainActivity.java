@@ -268,7 +268,7 @@ public class MainActivity extends Activity implements RotationUpdateDelegate, Re
         if(currentLocation!=null){
             setCurrentLocation(currentLocation);
         }else{
-            SharedPreferences ayar = getSharedPreferences("AYARLAR",0);
+            SharedPreferences ayar = getSharedPreferences("AYARLAR", MODE_PRIVATE);
             float lat = ayar.getFloat("lat",0f);
             float lon = ayar.getFloat("lon",0f);
             // A stored latitude of exactly 0 is taken to mean that no position was saved.
@@ -427,7 +427,7 @@ public class MainActivity extends Activity implements RotationUpdateDelegate, Re
 
             // The active city id and pager index are stored so they are available at the next
             // start.
-            SharedPreferences settings = getSharedPreferences("AYARLAR", 0);
+            SharedPreferences settings = getSharedPreferences("AYARLAR", MODE_PRIVATE);
             SharedPreferences.Editor edit = settings.edit();
             edit.putInt("aktifsehir", sehir.getId());
             edit.putInt("aktifsehirindex", pageIndex);
@@ -448,7 +448,7 @@ public class MainActivity extends Activity implements RotationUpdateDelegate, Re
     public void onPause() {
         super.onPause();
 
-        SharedPreferences settings = getSharedPreferences("AYARLAR", 0);
+        SharedPreferences settings = getSharedPreferences("AYARLAR", MODE_PRIVATE);
         // The visible page index is saved here, separate from the index pageLoaded stores.
         settings.edit().putInt("aktifsehirindex", pager.getCurrentItem()).commit();
 
@@ -550,8 +550,8 @@ public class MainActivity extends Activity implements RotationUpdateDelegate, Re
 
         @Override
         public void onPageScrollStateChanged(int arg0) {
-            // State 0 is the idle state, reached when a swipe has settled.
-            if(arg0 == 0){
+            // Idle is reached when a swipe has settled.
+            if(arg0 == ViewPager.SCROLL_STATE_IDLE){
                 app.holder.handler.sendEmptyMessageDelayed(1, 10);
             }
         }
@@ -641,14 +641,14 @@ public class MainActivity extends Activity implements RotationUpdateDelegate, Re
     }
 
     public void onAccurateUpdate(int acc){
-        // For accuracy 0 or 2 the needle is replaced by the setup image and zeroed. Rotation
-        // updates are then ignored until another value arrives.
-        if(acc==0){
+        // For an unreliable or a medium accuracy the needle is replaced by the setup image and
+        // zeroed. Rotation updates are then ignored until another value arrives.
+        if(acc==SensorManager.SENSOR_STATUS_UNRELIABLE){
             pusulaIgnesi.setIgne(BitmapFactory.decodeResource(this.getResources(), R.drawable.compass_setup));
             pusulaIgnesi.setNorth(0);
             pusulaIgnesi.setAci(0);
             isCompassOk = false;
-        }else if(acc == 2){
+        }else if(acc == SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM){
             pusulaIgnesi.setIgne(BitmapFactory.decodeResource(this.getResources(), R.drawable.compass_setup));
             pusulaIgnesi.setNorth(0);
             pusulaIgnesi.setAci(0);
@@ -682,7 +682,7 @@ public class MainActivity extends Activity implements RotationUpdateDelegate, Re
         public void onLocationChanged(Location location) {
             setCurrentLocation(location);
 
-            SharedPreferences ayar = getSharedPreferences("AYARLAR",0);
+            SharedPreferences ayar = getSharedPreferences("AYARLAR", MODE_PRIVATE);
             SharedPreferences.Editor edit = ayar.edit();
             edit.putFloat("lat",(float)location.getLatitude());
             edit.putFloat("lon",(float)location.getLongitude());

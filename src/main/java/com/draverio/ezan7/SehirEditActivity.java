@@ -102,7 +102,7 @@ public class SehirEditActivity extends Activity {
 				for(int i=0;i<app.sehirler.size();i++){
 					if(i==0){st=app.sehirler.get(i).getId()+"";}else{st+="-"+app.sehirler.get(i).getId();}	
 				}
-				getSharedPreferences("AYARLAR",0).edit().putString("sehirsiralama",st).commit();	
+				getSharedPreferences("AYARLAR", MODE_PRIVATE).edit().putString("sehirsiralama",st).commit();	
 				// The active city keeps its id but may have moved. Its index is found again and
 				// the setting is pointed at the list's own instance.
 				int aktifSehirIndex=0;
@@ -112,8 +112,8 @@ public class SehirEditActivity extends Activity {
 						app.ayarlar.setAktifSehir(app.sehirler.get(i));}
 				}
 				app.ayarlar.setAktifSehirIndex(aktifSehirIndex);
-				getSharedPreferences("AYARLAR",0).edit().putInt("aktifsehir",app.ayarlar.getAktifSehir().getId()).commit();
-	            getSharedPreferences("AYARLAR",0).edit().putInt("aktifsehirindex",aktifSehirIndex).commit();
+				getSharedPreferences("AYARLAR", MODE_PRIVATE).edit().putInt("aktifsehir",app.ayarlar.getAktifSehir().getId()).commit();
+	            getSharedPreferences("AYARLAR", MODE_PRIVATE).edit().putInt("aktifsehirindex",aktifSehirIndex).commit();
 				
 	        }
 	};
@@ -177,9 +177,9 @@ public class SehirEditActivity extends Activity {
 				if (app.sehirler.get(i).getId()==aktifSehirId){aktifSehirIndex=i;
 				app.ayarlar.setAktifSehir(app.sehirler.get(i));}	
 			}
-			getSharedPreferences("AYARLAR",0).edit().putInt("aktifsehir",aktifSehirId).commit();
-            getSharedPreferences("AYARLAR",0).edit().putInt("aktifsehirindex",aktifSehirIndex).commit();
-			getSharedPreferences("AYARLAR",0).edit().putString("sehirsiralama",st).commit();	
+			getSharedPreferences("AYARLAR", MODE_PRIVATE).edit().putInt("aktifsehir",aktifSehirId).commit();
+            getSharedPreferences("AYARLAR", MODE_PRIVATE).edit().putInt("aktifsehirindex",aktifSehirIndex).commit();
+			getSharedPreferences("AYARLAR", MODE_PRIVATE).edit().putString("sehirsiralama",st).commit();	
 			lv.stopD();
 			adapter = new ExampleArrayAdapter(getApplicationContext(), R.layout.rowexample, app.sehirler);
 			lv.setAdapter(adapter);

@@ -59,12 +59,12 @@ private int [] sesler={0,R.raw.ezanvakti,R.raw.uyarivakti,R.raw.gitar,R.raw.pian
           // Timed acquire, so the system releases the lock after 5 seconds if onPause has not done
           // so already.
           wl.acquire(5000);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		baslama=new Date();
 		app=(EzanApp)getApplication();
 		vh=new VakitHelper(getBaseContext());
 		sender=getIntent();
-		settings=getSharedPreferences("AYARLAR",0);
+		settings=getSharedPreferences("AYARLAR", MODE_PRIVATE);
 		// Must run before setContentView, which only happens in the last branch below.
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		okunanVakitAdi=sender.getExtras().getString("vakitAdi");
@@ -76,7 +76,7 @@ private int [] sesler={0,R.raw.ezanvakti,R.raw.uyarivakti,R.raw.gitar,R.raw.pian
 		alarmKur();
         // Measured against the alarm's own time from the extras, so a delayed delivery closes
         // silently.
-        if ((baslama.getTime()-saat.getTime())>240000/12){// 20 saniyeden fazla gecmis
+        if ((baslama.getTime()-saat.getTime())>20000){// 20 saniyeden fazla gecmis
         	// onPause is called directly so the wake lock and the screen flag are handled before
         	// finishing.
         	this.onPause();
@@ -86,7 +86,7 @@ private int [] sesler={0,R.raw.ezanvakti,R.raw.uyarivakti,R.raw.gitar,R.raw.pian
         	finish();
         }else{		
         	setContentView(R.layout.ezan_popup);
-		    bgValue=getSharedPreferences("AYARLAR",0).getInt("bgvalue",0);
+		    bgValue=getSharedPreferences("AYARLAR", MODE_PRIVATE).getInt("bgvalue",0);
 		    setbg();
 	     	TextView tv=(TextView)findViewById(R.id.textView1);
 	     	int dk=0;
@@ -134,7 +134,7 @@ private int [] sesler={0,R.raw.ezanvakti,R.raw.uyarivakti,R.raw.gitar,R.raw.pian
 	     	 AudioManager am;
 	     	 am=(AudioManager) getSystemService(Context.AUDIO_SERVICE);
 	     	 // The default of 2 selects R.raw.uyarivakti.
-	     	 int ses=getSharedPreferences("AYARLAR",0).getInt("uyari"+vakitSirasi, 2);
+	     	 int ses=getSharedPreferences("AYARLAR", MODE_PRIVATE).getInt("uyari"+vakitSirasi, 2);
 	     
 	     	 if(ses>0){	
 	     		mp = new MediaPlayer();
@@ -155,9 +155,9 @@ private int [] sesler={0,R.raw.ezanvakti,R.raw.uyarivakti,R.raw.gitar,R.raw.pian
 	 				TelephonyManager tm = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);     
 	 		        if(tm.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK){
 	 		        	// gorusme sirasinda sesi kis
-	 		        	mp.setVolume((float).15,(float).15);  }   
-	 		        else{mp.setVolume((float)1,(float)1);}   
-	 			 }catch(Exception ex){mp.setVolume((float)1,(float)1);}
+	 		        	mp.setVolume(0.15f,0.15f);  }   
+	 		        else{mp.setVolume(1f,1f);}   
+	 			 }catch(Exception ex){mp.setVolume(1f,1f);}
 	 			 isPlaying=true;
 	 			 mp.start(); 
 	     	 }
@@ -180,7 +180,6 @@ private int [] sesler={0,R.raw.ezanvakti,R.raw.uyarivakti,R.raw.gitar,R.raw.pian
 	@Override
     public void onPause() {
 		super.onPause();
-		int apiVersion = android.os.Build.VERSION.SDK_INT;
 		this.getWindow().clearFlags(
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 		); 
@@ -189,7 +188,7 @@ private int [] sesler={0,R.raw.ezanvakti,R.raw.uyarivakti,R.raw.gitar,R.raw.pian
 		try{
 			// Released only while still held, since the timed acquire may already have let it go.
 			if(wl.isHeld()){
-				if (apiVersion > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH){
+				if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 						wl.release();
 				 }}
 		}catch(Exception ex){}catch(Throwable t){}
@@ -210,8 +209,7 @@ private int [] sesler={0,R.raw.ezanvakti,R.raw.uyarivakti,R.raw.gitar,R.raw.pian
     }
 	
 	private void alarmKur(){        
-        AsyncTaskClass a=new AsyncTaskClass();
-        a.execute();
+        new AsyncTaskClass().execute();
         
 	 }
 	class AsyncTaskClass extends AsyncTask<String,String,String> {        

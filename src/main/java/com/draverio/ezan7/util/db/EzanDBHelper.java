@@ -175,7 +175,7 @@ public class EzanDBHelper {
 	public ArrayList<Sehir> getTumSehirler(){
 		ArrayList<Sehir> sehirler=new ArrayList<Sehir>();
 		
-		SharedPreferences ayarlar=context.getSharedPreferences("AYARLAR", 0);
+		SharedPreferences ayarlar=context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
 		String siralama=ayarlar.getString("sehirsiralama", "0");
 		
 		if (siralama.indexOf("-")<1){
