@@ -595,9 +595,8 @@ public class AyarlarActivity extends Activity {
 	 */
 	private void popUpAc(){
 		
-	    View v= new View(this.getApplicationContext());
 	    LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE); 
-	    v= inflater.inflate(R.layout.ayar_popup, null);	 
+	    View v= inflater.inflate(R.layout.ayar_popup, null);	 
 	    
 	    lv1 = (ListView) v.findViewById(R.id.listView1);
 	    lv2 = (ListView) v.findViewById(R.id.listView2);

@@ -611,7 +611,7 @@ public class KurulumActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event)  {
 		boolean result = true;
         // The back key is always consumed here. Other keys go to the default handling.
-        if ((keyCode ==android.view.KeyEvent.KEYCODE_BACK)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
         	if(!isOnError&&getSharedPreferences("AYARLAR", MODE_PRIVATE).getBoolean("issetup", false)){
         		Intent intent = new Intent(this, HolderActivity.class);
                 startActivity(intent);

@@ -469,9 +469,8 @@ public class MainActivity extends Activity implements RotationUpdateDelegate, Re
 
         public Object instantiateItem(View collection, int position) {
         	
-        	View tmp = new View(getApplicationContext());
         	LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-            tmp = (View) inflater.inflate(R.layout.main_pager, null);
+            View tmp = inflater.inflate(R.layout.main_pager, null);
 
             RelativeLayout lv = (RelativeLayout) tmp.findViewById(R.id.relativeLayout1);
             // The +10 offset must stay in step with the lookup in pageLoaded.
@@ -587,16 +586,14 @@ public class MainActivity extends Activity implements RotationUpdateDelegate, Re
     }
 
     public void onRotationUpdate(float[] newMatrix) {
-    	float[] values; 
-    	values = newMatrix;
 		switch (mDisplayRotation) {
 		case 1: 
-			// values is the same array as newMatrix, so the remap writes over the incoming matrix.
+			// The remap writes over the incoming matrix.
 			// Only rotations 1 and 3 are remapped; the others pass through unchanged.
-			SensorManager.remapCoordinateSystem(newMatrix, SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X, values);
+			SensorManager.remapCoordinateSystem(newMatrix, SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X, newMatrix);
 			break;
 		case 3:
-			SensorManager.remapCoordinateSystem(newMatrix, SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_X, values);
+			SensorManager.remapCoordinateSystem(newMatrix, SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_X, newMatrix);
 			break;
 		}
 		

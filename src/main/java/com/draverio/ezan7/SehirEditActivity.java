@@ -150,8 +150,7 @@ public class SehirEditActivity extends Activity {
 				if(mListContent.get(position).getId()==0){iv.setVisibility(View.INVISIBLE);}else{
 					iv.setOnClickListener(silListener);
 					iv.setVisibility(View.VISIBLE);}
-				rowView = v;		
-			return rowView;
+			return v;
 		}
 	}
 	

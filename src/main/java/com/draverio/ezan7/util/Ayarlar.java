@@ -18,8 +18,8 @@ public class Ayarlar {
 	 * reads its ids when it fetches new times.
 	 */
 	public Sehir aktifSehir;
-	public float lat = (float)0;
-	public float lon = (float)0;
+	public float lat = 0f;
+	public float lon = 0f;
 	public String navSehir = "";
 	public Date navDate;
 	

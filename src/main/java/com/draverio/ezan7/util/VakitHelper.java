@@ -84,13 +84,12 @@ public class VakitHelper {
                 // when it is in effect now. Example: a raw offset of 7,200,000 ms plus 3,600,000
                 // DST gives 3; 19,800,000 ms gives 5.5.
                 TimeZone tz = TimeZone.getDefault();
-                double hours = 0;
+                double timezone = 0;
                 int dstSavings = tz.getDSTSavings();
                 if (tz.inDaylightTime(new Date()))
-                    hours = (int) (tz.getRawOffset() + dstSavings) / (60 * 60 * 1000.0);
-                else hours = (int) (tz.getRawOffset()) / (60 * 60 * 1000.0);
+                    timezone = (tz.getRawOffset() + dstSavings) / (60 * 60 * 1000.0);
+                else timezone = tz.getRawOffset() / (60 * 60 * 1000.0);
 
-                double timezone = hours;
                 PrayTime prayers = new PrayTime();
                 prayers.setTimeFormat(prayers.Time24);
                 prayers.setCalcMethod(this.app.ayarlar.getCalculationMethod());
@@ -289,13 +288,12 @@ public class VakitHelper {
             birGun = this.app.dbHelper.getGunVakitleri(this.app.ayarlar.getAktifSehirId(), this.app.ayarlar.getAyarSapmaSuresi(), cl);
         } else {
             TimeZone tz = TimeZone.getDefault();
-            double hours = 0;
+            double timezone = 0;
             int dstSavings = tz.getDSTSavings();
             if (tz.inDaylightTime(new Date()))
-                hours = (int) (tz.getRawOffset() + dstSavings) / (60 * 60 * 1000.0);
-            else hours = (int) (tz.getRawOffset()) / (60 * 60 * 1000.0);
+                timezone = (tz.getRawOffset() + dstSavings) / (60 * 60 * 1000.0);
+            else timezone = tz.getRawOffset() / (60 * 60 * 1000.0);
 
-            double timezone = hours;
             PrayTime prayers = new PrayTime();
             prayers.setTimeFormat(prayers.Time24);
             prayers.setCalcMethod(this.app.ayarlar.getCalculationMethod());
@@ -365,13 +363,12 @@ public class VakitHelper {
     public Gun getBugunGPS() {
         Gun birGun = new Gun();
         TimeZone tz = TimeZone.getDefault();
-        double hours = 0;
+        double timezone = 0;
         int dstSavings = tz.getDSTSavings();
         if (tz.inDaylightTime(new Date()))
-            hours = (int) (tz.getRawOffset() + dstSavings) / (60 * 60 * 1000.0);
-        else hours = (int) (tz.getRawOffset()) / (60 * 60 * 1000.0);
+            timezone = (tz.getRawOffset() + dstSavings) / (60 * 60 * 1000.0);
+        else timezone = tz.getRawOffset() / (60 * 60 * 1000.0);
 
-        double timezone = hours;
         PrayTime prayers = new PrayTime();
         prayers.setTimeFormat(prayers.Time24);
         prayers.setCalcMethod(this.app.ayarlar.getCalculationMethod());

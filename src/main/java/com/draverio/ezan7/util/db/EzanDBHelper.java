@@ -37,7 +37,6 @@ public class EzanDBHelper {
      // dk minutes in milliseconds, e.g. 5 gives 300000.
      long fark=1000*60*dk;
     Cursor cursor= db.query("vakit", null, "sehirid=? and tarih=?", new String[]{""+sid,""+takvim.getTimeInMillis()}, null, null, null);
-    db.toString();
     while (cursor.moveToNext()){
     	bugun=new Gun();
     	bugun.getTarih().setTime(cursor.getLong(2));
@@ -245,7 +244,6 @@ public class EzanDBHelper {
 	     cl.set(Calendar.AM_PM,0);
 	     
 	     Cursor cursor= db.query("vakit", null, "sehirid=? and tarih>? ", new String[]{""+sehirId,cl.getTimeInMillis()+""}, null, null, "id LIMIT 10");
-	     db.toString();
 	     while (cursor.moveToNext()){
 	     		Gun bugun=new Gun();
 	     		bugun.getTarih().setTime(cursor.getLong(2));
