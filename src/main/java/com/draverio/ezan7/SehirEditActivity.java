@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class SehirEditActivity extends Activity {
 	DDListView lv;
-	ExampleArrayAdapter adapter;
+	SehirArrayAdapter adapter;
 	EzanApp app;
 	PublisherAdView pAdview;
 	
@@ -40,7 +40,7 @@ public class SehirEditActivity extends Activity {
 		lv = (DDListView)findViewById(R.id.listView1);
 		lv.setDropListener(mDropListener);
 		// The adapter wraps app.sehirler itself, so edits made here change the shared city list.
-		adapter = new ExampleArrayAdapter(getApplicationContext(), R.layout.rowexample, app.sehirler);
+		adapter = new SehirArrayAdapter(getApplicationContext(), R.layout.rowexample, app.sehirler);
 		lv.setAdapter(adapter);	
 		ImageView bt=(ImageView)findViewById(R.id.imageView1);
 		bt.setOnClickListener(new View.OnClickListener() {				
@@ -94,7 +94,7 @@ public class SehirEditActivity extends Activity {
 				app.sehirler.remove(from);
 				app.sehirler.add(to, s);
 				// A fresh adapter is set so that the list is laid out again in the new order.
-				adapter = new ExampleArrayAdapter(getApplicationContext(), R.layout.rowexample, app.sehirler);
+				adapter = new SehirArrayAdapter(getApplicationContext(), R.layout.rowexample, app.sehirler);
 				lv.setAdapter(adapter);
 				// The stored order is the ids joined by dashes. For example, ids 3, 7 and 12 give
 				// "3-7-12".
@@ -118,12 +118,12 @@ public class SehirEditActivity extends Activity {
 	        }
 	};
 	
-	private class ExampleArrayAdapter extends ArrayAdapter<Sehir> { 
+	private class SehirArrayAdapter extends ArrayAdapter<Sehir> { 
 		private Context mContext;
 		private int mLayoutId;
 		private ArrayList<Sehir> mListContent;
 		
-		public ExampleArrayAdapter(Context context, int textViewResourceId, ArrayList<Sehir> objects) {
+		public SehirArrayAdapter(Context context, int textViewResourceId, ArrayList<Sehir> objects) {
 			super(context, textViewResourceId, objects);
 			mContext = context;
 			mLayoutId = textViewResourceId;
@@ -180,7 +180,7 @@ public class SehirEditActivity extends Activity {
             getSharedPreferences("AYARLAR", MODE_PRIVATE).edit().putInt("aktifsehirindex",aktifSehirIndex).commit();
 			getSharedPreferences("AYARLAR", MODE_PRIVATE).edit().putString("sehirsiralama",st).commit();	
 			lv.stopD();
-			adapter = new ExampleArrayAdapter(getApplicationContext(), R.layout.rowexample, app.sehirler);
+			adapter = new SehirArrayAdapter(getApplicationContext(), R.layout.rowexample, app.sehirler);
 			lv.setAdapter(adapter);
 		}
 	};

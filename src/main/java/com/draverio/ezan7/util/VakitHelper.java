@@ -120,9 +120,9 @@ public class VakitHelper {
                 // imsak, which is used after yatsi.
                 d.setTime(d.getTime() + 24 * 3600 * 1000L);
                 cal.setTime(d);
-                ArrayList<String> prayerTimess = prayers.getPrayerTimes(cal, this.app.ayarlar.lat, this.app.ayarlar.lon, timezone);
+                ArrayList<String> yarinPrayerTimes = prayers.getPrayerTimes(cal, this.app.ayarlar.lat, this.app.ayarlar.lon, timezone);
 
-                this.app.bugun.getYarin_imsak().setTime(this.app.pu.parseStringtoDateforFile(d.getYear() + 1900 + "-" + (d.getMonth() + 1) + "-" + d.getDate() + " " + prayerTimess.get(0) + ":00").getTime());
+                this.app.bugun.getYarin_imsak().setTime(this.app.pu.parseStringtoDateforFile(d.getYear() + 1900 + "-" + (d.getMonth() + 1) + "-" + d.getDate() + " " + yarinPrayerTimes.get(0) + ":00").getTime());
 
             }
         } catch (Exception e) {
@@ -319,9 +319,9 @@ public class VakitHelper {
             Date yarin = new Date(d.getTime() + 24 * 3600 * 1000L);
             Calendar yarinCal = (Calendar) cl.clone();
             yarinCal.setTime(yarin);
-            ArrayList<String> prayerTimess = prayers.getPrayerTimes(yarinCal, this.app.ayarlar.lat, this.app.ayarlar.lon, timezone);
+            ArrayList<String> yarinPrayerTimes = prayers.getPrayerTimes(yarinCal, this.app.ayarlar.lat, this.app.ayarlar.lon, timezone);
 
-            birGun.getYarin_imsak().setTime(this.app.pu.parseStringtoDateforFile(yarin.getYear() + 1900 + "-" + (yarin.getMonth() + 1) + "-" + yarin.getDate() + " " + prayerTimess.get(0) + ":00").getTime());
+            birGun.getYarin_imsak().setTime(this.app.pu.parseStringtoDateforFile(yarin.getYear() + 1900 + "-" + (yarin.getMonth() + 1) + "-" + yarin.getDate() + " " + yarinPrayerTimes.get(0) + ":00").getTime());
 
         }
 
@@ -394,9 +394,9 @@ public class VakitHelper {
         // change.
         d.setTime(d.getTime() + 24 * 3600 * 1000L);
         cal.setTime(d);
-        ArrayList<String> prayerTimess = prayers.getPrayerTimes(cal, this.app.ayarlar.lat, this.app.ayarlar.lon, timezone);
+        ArrayList<String> yarinPrayerTimes = prayers.getPrayerTimes(cal, this.app.ayarlar.lat, this.app.ayarlar.lon, timezone);
 
-        birGun.getYarin_imsak().setTime(this.app.pu.parseStringtoDateforFile(d.getYear() + 1900 + "-" + (d.getMonth() + 1) + "-" + d.getDate() + " " + prayerTimess.get(0) + ":00").getTime());
+        birGun.getYarin_imsak().setTime(this.app.pu.parseStringtoDateforFile(d.getYear() + 1900 + "-" + (d.getMonth() + 1) + "-" + d.getDate() + " " + yarinPrayerTimes.get(0) + ":00").getTime());
 
 
         return birGun;
