@@ -161,9 +161,6 @@ public class EzanOkuyanActivity extends Activity {
             btnEvet = (Button) this.findViewById(R.id.button1);
             TextView tv = (TextView) this.findViewById(R.id.textView1);
             tv.setText(okunanVakitAdi + " " + getString(R.string.vakti));
-
-            Date saat = new Date();
-            saat.setTime(sender.getExtras().getLong("saat"));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
